@@ -1,0 +1,6 @@
+package com.go.cashlo.FirebaseMessage;
+
+public class Response {
+
+    private String success;
+}
