@@ -38,6 +38,7 @@ public class NotificationActivity extends AppCompatActivity {
             public void onRefresh() {
                 mExampleList.clear();
                 loadData();
+                buildRecyclerView();
             }
         });
 
@@ -69,6 +70,7 @@ public class NotificationActivity extends AppCompatActivity {
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.remove("task list").commit();
         mExampleList.clear();
+        mAdapter.notifyDataSetChanged();
 
         Toast.makeText(this, "Clear", Toast.LENGTH_SHORT).show();
 

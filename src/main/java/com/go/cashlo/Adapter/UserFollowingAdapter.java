@@ -1,0 +1,59 @@
+package com.go.cashlo.Adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.go.cashlo.Model.ModelFollowing;
+import com.go.cashlo.R;
+import com.go.cashlo.UserInfoActivity;
+import com.squareup.picasso.Picasso;
+
+import java.util.List;
+
+public class UserFollowingAdapter extends RecyclerView.Adapter<NewsAdapter.MyViewHolder> {
+
+    Context context;
+    List<ModelFollowing> list;
+
+    public UserFollowingAdapter(Context context, List<ModelFollowing> list) {
+        this.context = context;
+        this.list = list;
+    }
+
+    @NonNull
+    @Override
+    public NewsAdapter.MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new NewsAdapter.MyViewHolder(LayoutInflater.from(context).inflate(R.layout.push_notification_layout, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull NewsAdapter.MyViewHolder holder, int position) {
+        final ModelFollowing following = list.get(position);
+        holder.title.setText(following.getName());
+        Picasso.with(context)
+                .load(following.getImage())
+                .placeholder(R.drawable.loading)
+                .error(R.drawable.loading)
+                .into(holder.image);
+
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(context, UserInfoActivity.class);
+                intent.putExtra("uid", following.getUid());
+                context.startActivity(intent);
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return list.size();
+    }
+}

@@ -1,0 +1,75 @@
+package com.go.cashlo;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+
+import backend.Backend;
+
+import com.google.firebase.auth.FirebaseAuth;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Runs each test against the backend stand-in on its sample data, with nobody signed in. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppHarness {
+
+    protected Backend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = Backend.start("stubs/backend/data.json");
+        FirebaseAuth.getInstance().signOut();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** Lets the main looper run until the condition holds, as the app's answers arrive. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    protected static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    protected static void store(String file, String key, String value) {
+        context().getSharedPreferences(file, Context.MODE_PRIVATE).edit().putString(key, value).commit();
+    }
+
+    protected static String stored(String file, String key) {
+        return context().getSharedPreferences(file, Context.MODE_PRIVATE).getString(key, null);
+    }
+
+    protected static Intent nextStarted() {
+        return shadowOf((android.app.Application) context()).getNextStartedActivity();
+    }
+
+    protected static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static boolean shown(View view) {
+        return view.getVisibility() == View.VISIBLE;
+    }
+}

@@ -1,0 +1,23 @@
+package com.google.android.gms.ads;
+
+/** Stand-in for Google Mobile Ads' listener of an interstitial ad. */
+public abstract class AdListener {
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+
+    public void onAdOpened() {
+    }
+
+    public void onAdClicked() {
+    }
+
+    public void onAdLeftApplication() {
+    }
+
+    public void onAdClosed() {
+    }
+}
