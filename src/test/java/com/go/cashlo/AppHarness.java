@@ -7,12 +7,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
 
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import backend.Backend;
 
 import com.google.firebase.auth.FirebaseAuth;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -32,6 +37,7 @@ public abstract class AppHarness {
     public void startBackend() throws Exception {
         backend = Backend.start("stubs/backend/data.json");
         FirebaseAuth.getInstance().signOut();
+        System.clearProperty("firebase.database.file");
     }
 
     @After
@@ -65,8 +71,19 @@ public abstract class AppHarness {
         return shadowOf((android.app.Application) context()).getNextStartedActivity();
     }
 
+    /** The text of the latest toast, plain or in the app's own toast layout. */
     protected static String lastToast() {
-        return ShadowToast.getTextOfLatestToast();
+        Toast toast = ShadowToast.getLatestToast();
+        View view = toast == null ? null : toast.getView();
+        return view != null && view.findViewById(R.id.text) != null
+                ? ((TextView) view.findViewById(R.id.text)).getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Pulls the list down, as a swipe does. */
+    protected static void swipe(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     protected static boolean shown(View view) {
