@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.net.ConnectivityManager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -18,6 +20,7 @@ import backend.Backend;
 import com.google.firebase.auth.FirebaseAuth;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -25,6 +28,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** Runs each test against the backend stand-in on its sample data, with nobody signed in. */
@@ -84,6 +88,20 @@ public abstract class AppHarness {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    /** Calls the page's "ok" bridge as the page's JavaScript does. */
+    protected static void bridge(WebView webView, String action) throws Exception {
+        Object ok = shadowOf(webView).getJavascriptInterface("ok");
+        Method performClick = ok.getClass().getMethod("performClick", String.class);
+        performClick.setAccessible(true);
+        performClick.invoke(ok, action);
+    }
+
+    protected static void setNetwork(boolean connected) {
+        ConnectivityManager connectivity = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(connected
+                ? ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, true) : null);
     }
 
     protected static boolean shown(View view) {

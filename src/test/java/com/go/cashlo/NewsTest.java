@@ -3,22 +3,17 @@ package com.go.cashlo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 public class NewsTest extends AppHarness {
 
@@ -105,8 +100,7 @@ public class NewsTest extends AppHarness {
 
     @Test
     public void withoutNetworkTheWarningShowsAndRefreshRetries() throws Exception {
-        ConnectivityManager connectivity = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        setNetwork(false);
         View tab = tab(0);
         assertTrue(shown(tab.findViewById(R.id.no_internet_layout)));
         assertFalse(shown(tab.findViewById(R.id.main_layout)));
@@ -115,7 +109,7 @@ public class NewsTest extends AppHarness {
         tab.findViewById(R.id.referesh_btn).performClick();
         assertTrue(shown(tab.findViewById(R.id.no_internet_layout)));
 
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        setNetwork(true);
         tab.findViewById(R.id.referesh_btn).performClick();
         assertEquals("Connected", lastToast());
         assertTrue(shown(tab.findViewById(R.id.main_layout)));
