@@ -95,7 +95,7 @@ public class NotificationTest extends AppHarness {
         assertEquals(UserInfoActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("u1", open.getStringExtra("uid"));
 
-        activity.Clear(null);
+        activity.findViewById(R.id.clear_btn).performClick();
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(null, stored("Notification_preferences", "task list"));
     }
@@ -104,7 +104,7 @@ public class NotificationTest extends AppHarness {
     public void withNothingStoredTheAlertShows() {
         NotificationActivity activity = Robolectric.setupActivity(NotificationActivity.class);
         assertTrue(shown(activity.findViewById(R.id.alert_tv)));
-        activity.finish(null);
+        activity.findViewById(R.id.back_btn).performClick();
         assertTrue(activity.isFinishing());
     }
 }

@@ -36,7 +36,7 @@ public class SearchTest extends AppHarness {
     @Test
     public void theBackButtonCloses() {
         SearchActivity activity = Robolectric.setupActivity(SearchActivity.class);
-        activity.finish(null);
+        activity.findViewById(R.id.back_btn).performClick();
         assertTrue(activity.isFinishing());
     }
 }
