@@ -31,30 +31,19 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.MyViewHolder> 
     @NonNull
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.push_notification_layout, parent, false));
+        return MyViewHolder.inflate(parent);
     }
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
         final ModelNews news = list.get(position);
-        holder.title.setText(news.getName());
-        holder.description.setText(news.getCategory());
-        Picasso.with(context)
-                .load(news.getImage())
-                .placeholder(R.drawable.loading)
-                .error(R.drawable.loading)
-                .into(holder.image);
-
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent intent = new Intent(context, OpenPostActivity.class);
-                intent.putExtra("id", "https://earnapp.example/EarnApp/view_post.php?id=" + news.getId() + "&cate=" + news.getCategory() + "");
-                intent.putExtra("name", news.getName());
-                intent.putExtra("category", news.getCategory());
-                intent.putExtra("language", context.getSharedPreferences("ROZCASH_LANGUAGE_PREF", Context.MODE_PRIVATE).getString("LANGUAGE", "English"));
-                context.startActivity(intent);
-            }
+        holder.bind(news.getName(), news.getCategory(), news.getImage(), v -> {
+            Intent intent = new Intent(context, OpenPostActivity.class);
+            intent.putExtra("id", "https://earnapp.example/EarnApp/view_post.php?id=" + news.getId() + "&cate=" + news.getCategory() + "");
+            intent.putExtra("name", news.getName());
+            intent.putExtra("category", news.getCategory());
+            intent.putExtra("language", context.getSharedPreferences("ROZCASH_LANGUAGE_PREF", Context.MODE_PRIVATE).getString("LANGUAGE", "English"));
+            context.startActivity(intent);
         });
     }
 
@@ -73,6 +62,22 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.MyViewHolder> 
             image = view.findViewById(R.id.notification_image);
             title = view.findViewById(R.id.title);
             description = view.findViewById(R.id.description);
+        }
+
+        /** A row of the shared layout: image, title and description. */
+        public static MyViewHolder inflate(ViewGroup parent) {
+            return new MyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.push_notification_layout, parent, false));
+        }
+
+        public void bind(String title, String description, String image, View.OnClickListener onClick) {
+            this.title.setText(title);
+            this.description.setText(description);
+            Picasso.with(itemView.getContext())
+                    .load(image)
+                    .placeholder(R.drawable.loading)
+                    .error(R.drawable.loading)
+                    .into(this.image);
+            itemView.setOnClickListener(onClick);
         }
     }
 }

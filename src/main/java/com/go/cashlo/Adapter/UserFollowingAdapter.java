@@ -2,17 +2,13 @@ package com.go.cashlo.Adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.go.cashlo.Model.ModelFollowing;
-import com.go.cashlo.R;
 import com.go.cashlo.UserInfoActivity;
-import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -29,26 +25,16 @@ public class UserFollowingAdapter extends RecyclerView.Adapter<NewsAdapter.MyVie
     @NonNull
     @Override
     public NewsAdapter.MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new NewsAdapter.MyViewHolder(LayoutInflater.from(context).inflate(R.layout.push_notification_layout, parent, false));
+        return NewsAdapter.MyViewHolder.inflate(parent);
     }
 
     @Override
     public void onBindViewHolder(@NonNull NewsAdapter.MyViewHolder holder, int position) {
         final ModelFollowing following = list.get(position);
-        holder.title.setText(following.getName());
-        Picasso.with(context)
-                .load(following.getImage())
-                .placeholder(R.drawable.loading)
-                .error(R.drawable.loading)
-                .into(holder.image);
-
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent intent = new Intent(context, UserInfoActivity.class);
-                intent.putExtra("uid", following.getUid());
-                context.startActivity(intent);
-            }
+        holder.bind(following.getName(), null, following.getImage(), v -> {
+            Intent intent = new Intent(context, UserInfoActivity.class);
+            intent.putExtra("uid", following.getUid());
+            context.startActivity(intent);
         });
     }
 
