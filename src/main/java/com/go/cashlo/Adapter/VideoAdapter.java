@@ -253,8 +253,8 @@ public class VideoAdapter extends AAH_VideosAdapter {
                     @Override
                     public void onClick(View v) {
 
-                        new DownloadTask().execute(list.get(position).getUrl());
                         title = list.get(position).getTitle();
+                        new DownloadTask().execute(list.get(position).getUrl());
 
                         RequestQueue requestQueue = Volley.newRequestQueue(context);
                         StringRequest updateReq = new StringRequest(Request.Method.POST, "http://videoapp.example/Api/Like/Share.php",
@@ -298,8 +298,8 @@ public class VideoAdapter extends AAH_VideosAdapter {
                     @Override
                     public void onClick(View v) {
 
-                        new file_download().execute(list.get(position).getUrl());
                         title = list.get(position).getTitle();
+                        new file_download().execute(list.get(position).getUrl());
 
                     }
                 });
@@ -451,8 +451,8 @@ public class VideoAdapter extends AAH_VideosAdapter {
 
 
 
-                            new file_download().execute(list.get(position).getUrl());
                             title = list.get(position).getTitle();
+                            new file_download().execute(list.get(position).getUrl());
 
 
                     }
@@ -513,9 +513,9 @@ public class VideoAdapter extends AAH_VideosAdapter {
 
 
 
-                        new DownloadTask().execute(list.get(position).getUrl());
-
                         title = list.get(position).getTitle();
+
+                        new DownloadTask().execute(list.get(position).getUrl());
 
 
                         RequestQueue requestQueue = Volley.newRequestQueue(context);
