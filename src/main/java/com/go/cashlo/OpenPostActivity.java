@@ -22,7 +22,12 @@ public class OpenPostActivity extends AppCompatActivity {
         webView = findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
-        webView.loadUrl(getIntent().getStringExtra("id"));
+        String id = getIntent().getStringExtra("id");
+        String category = getIntent().getStringExtra("category");
+        if (!id.startsWith("http")) {
+            id = "https://earnapp.example/EarnApp/view_post.php?id=" + id + (category == null ? "" : "&cate=" + category);
+        }
+        webView.loadUrl(id);
     }
 
     @Override

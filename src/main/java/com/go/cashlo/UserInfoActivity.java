@@ -41,11 +41,14 @@ public class UserInfoActivity extends AppCompatActivity {
                         user_post.setText(object.getString("posts"));
                         user_follower.setText(object.getString("followers"));
                         user_following.setText(object.getString("following"));
-                        Picasso.with(this)
-                                .load(object.getString("image"))
-                                .placeholder(R.drawable.loading)
-                                .error(R.drawable.loading)
-                                .into(user_dp);
+                        try {
+                            Picasso.with(this)
+                                    .load(object.getString("image"))
+                                    .placeholder(R.drawable.loading)
+                                    .error(R.drawable.loading)
+                                    .into(user_dp);
+                        } catch (Exception ignored) {
+                        }
                     } catch (JSONException e) {
                         Toast.makeText(this, "User not found", Toast.LENGTH_SHORT).show();
                     }

@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -72,7 +73,9 @@ public class NotificationTest extends AppHarness {
         push("News", null, null, "12", "Breaking");
         assertEquals(3, posted().size());
         assertEquals(OpenPostActivity.class.getName(), opens("Breaking").getComponent().getClassName());
-        assertEquals("12", opens("Breaking").getStringExtra("id"));
+        OpenPostActivity post = Robolectric.buildActivity(OpenPostActivity.class, opens("Breaking")).setup().get();
+        assertEquals("https://earnapp.example/EarnApp/view_post.php?id=12",
+                shadowOf((WebView) post.findViewById(R.id.webView)).getLastLoadedUrl());
         assertTrue(stored("Notification_preferences", "task list").contains("Meena post approved"));
     }
 

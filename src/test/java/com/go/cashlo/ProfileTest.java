@@ -136,6 +136,7 @@ public class ProfileTest extends AppHarness {
 
     @Test
     public void draftPageListsTheUsersDrafts() throws Exception {
+        backend.data().getAsJsonArray("posts").get(14).getAsJsonObject().addProperty("image", "");
         profile("u1");
         RecyclerView list = page(1).findViewById(R.id.user_post_recycler);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);

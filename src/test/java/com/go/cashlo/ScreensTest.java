@@ -57,10 +57,15 @@ public class ScreensTest extends AppHarness {
         shadowOf(page).setCanGoBack(false);
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+
+        WebView byId = Robolectric.buildActivity(OpenPostActivity.class, new Intent(context(), OpenPostActivity.class)
+                .putExtra("id", "12").putExtra("category", "Business")).setup().get().findViewById(R.id.webView);
+        assertEquals("https://earnapp.example/EarnApp/view_post.php?id=12&cate=Business", shadowOf(byId).getLastLoadedUrl());
     }
 
     @Test
     public void userInfoShowsThatUser() throws Exception {
+        user("Ravi").addProperty("image", "");
         UserInfoActivity activity = open(UserInfoActivity.class, "uid", "u2");
         waitFor(() -> text(activity, R.id.USER_NAME).equals("Ravi"));
         assertEquals("2", text(activity, R.id.user_post));

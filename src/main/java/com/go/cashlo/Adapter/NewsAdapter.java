@@ -72,11 +72,14 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.MyViewHolder> 
         public void bind(String title, String description, String image, View.OnClickListener onClick) {
             this.title.setText(title);
             this.description.setText(description);
-            Picasso.with(itemView.getContext())
-                    .load(image)
-                    .placeholder(R.drawable.loading)
-                    .error(R.drawable.loading)
-                    .into(this.image);
+            try {
+                Picasso.with(itemView.getContext())
+                        .load(image)
+                        .placeholder(R.drawable.loading)
+                        .error(R.drawable.loading)
+                        .into(this.image);
+            } catch (Exception ignored) {
+            }
             itemView.setOnClickListener(onClick);
         }
     }
