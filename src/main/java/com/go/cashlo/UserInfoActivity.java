@@ -41,9 +41,10 @@ public class UserInfoActivity extends AppCompatActivity {
                         user_post.setText(object.getString("posts"));
                         user_follower.setText(object.getString("followers"));
                         user_following.setText(object.getString("following"));
+                        String image = object.getString("image");
                         try {
                             Picasso.with(this)
-                                    .load(object.getString("image"))
+                                    .load(image)
                                     .placeholder(R.drawable.loading)
                                     .error(R.drawable.loading)
                                     .into(user_dp);
