@@ -237,9 +237,7 @@ public class HomeActivity extends AppCompatActivity implements EarnFragment.Call
         fragment_earn = new EarnFragment();
         fragment_profile = new ProfileFragment();
         fragment_search = new SearchFragment();
-        if (savedInstanceState != null){
-            return;
-        }
+        earnFragmentCheak = fm.findFragmentById(R.id.fram_layout_earn) == null;
 
 
         PropertyValuesHolder pvhPropertyX = PropertyValuesHolder.ofFloat("scaleX", 1.1f);
@@ -251,8 +249,10 @@ public class HomeActivity extends AppCompatActivity implements EarnFragment.Call
         scaleAnimator.setRepeatMode(ObjectAnimator.REVERSE);
         //Start Animation
         scaleAnimator.start();
-        fm.beginTransaction().add(R.id.fram_layout_profile,fragment_profile, "5").commit();
-        fm.beginTransaction().add(R.id.fram_layout_home,fragment_home, "1").commit();
+        if (savedInstanceState == null){
+            fm.beginTransaction().add(R.id.fram_layout_profile,fragment_profile, "5").commit();
+            fm.beginTransaction().add(R.id.fram_layout_home,fragment_home, "1").commit();
+        }
 
 
 
@@ -281,7 +281,8 @@ public class HomeActivity extends AppCompatActivity implements EarnFragment.Call
             public void onClick(View v) {
                 FragmentManager fm = getSupportFragmentManager();
                 FragmentTransaction ft = fm.beginTransaction();
-                ft.replace(R.id.fram_layout_video, new VideoFragment());
+                fragment_video = new VideoFragment();
+                ft.replace(R.id.fram_layout_video, fragment_video);
                 ft.commit();
                 layout_home.setVisibility(View.GONE);
                 layout_video.setVisibility(View.VISIBLE);
@@ -407,7 +408,7 @@ public class HomeActivity extends AppCompatActivity implements EarnFragment.Call
     }
 
     private void storWatchReward() {
-        StringRequest request = new StringRequest(Request.Method.POST, "http://rewards.example/api/CheakWatch.php", new com.android.volley.Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://rewards.example/api/CheakWatch.php", new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
 
@@ -494,6 +495,7 @@ public class HomeActivity extends AppCompatActivity implements EarnFragment.Call
                     rewardedVideoAd.loadAd(VIDEO_AD_ID,
                             new AdRequest.Builder().build());
                 } catch (Exception e) {
+                    progressDialog.dismiss();
                 }
 
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -92,6 +93,12 @@ public class RedeemActivity extends AppCompatActivity {
         }
 
         url = getIntent().getExtras().getString("url");
+        // Other sites open outside, away from the "ok" bridge and the user id
+        if (!isOwnPage(url)) {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            finish();
+            return;
+        }
 
         webView = findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -116,19 +123,24 @@ public class RedeemActivity extends AppCompatActivity {
             public void performClick(String url) {
                 if (url.equals("Redeem Setup")) {
                     Intent intent = new Intent(RedeemActivity.this, RedeemActivity.class);
-                    intent.putExtra("url", "http://rewards-server.example/app/HtmlFiles/withdraw_setup.php");
+                    intent.putExtra("url", "https://rewards-server.example/app/HtmlFiles/withdraw_setup.php");
                     intent.putExtra("title", "Account Setup");
                     startActivity(intent);
                     finish();
 
                 } else if (url.equals("Back")) {
                     finish();
-                    if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
-                        mInterstitialAd.show();
-                    }
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
+                                mInterstitialAd.show();
+                            }
+                        }
+                    });
                 } else if (url.equals("history")) {
                     Intent intent = new Intent(RedeemActivity.this, RedeemActivity.class);
-                    intent.putExtra("url", "http://rewards-server.example/app/HtmlFiles/redeem_history.php");
+                    intent.putExtra("url", "https://rewards-server.example/app/HtmlFiles/redeem_history.php");
                     startActivity(intent);
                 } else if (url.equals("facebook") || url.equals("messanger") || url.equals("more")) {
                     String shareMessage = "\n\n📣हेलो दोस्तों," +
@@ -178,13 +190,13 @@ public class RedeemActivity extends AppCompatActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url != null && url.startsWith("http://redirect-check.example")) {
                     Intent intent = new Intent(RedeemActivity.this, RedeemActivity.class);
-                    intent.putExtra("url", "http://rewards-server.example/app/HtmlFiles/withdraw_setup.php");
+                    intent.putExtra("url", "https://rewards-server.example/app/HtmlFiles/withdraw_setup.php");
                     intent.putExtra("title", "Account Setup");
                     startActivity(intent);
                     finish();
                 } else if (url != null && url.startsWith("https://my.bluehost.com/")) {
                     Intent intent = new Intent(RedeemActivity.this, RedeemActivity.class);
-                    intent.putExtra("url", "http://rewards-server.example/app/HtmlFiles/withdraw_activity.php");
+                    intent.putExtra("url", "https://rewards-server.example/app/HtmlFiles/withdraw_activity.php");
                     intent.putExtra("title", "Redeem Amount");
                     startActivity(intent);
                     Toast.makeText(RedeemActivity.this, "Account Setup Success", Toast.LENGTH_SHORT).show();
@@ -196,8 +208,11 @@ public class RedeemActivity extends AppCompatActivity {
                     startActivity(intent);
                     Toast.makeText(RedeemActivity.this, "Account Setup faild", Toast.LENGTH_SHORT).show();
                     finish();
-                } else {
+                } else if (isOwnPage(url)) {
                     view.loadUrl(url);
+                } else {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    return true;
                 }
                 return false;
             }
@@ -304,6 +319,13 @@ public class RedeemActivity extends AppCompatActivity {
         return connected;
     }
 
+    // The app's own pages, over https: the only ones loaded here with the bridge and the user id
+    private static boolean isOwnPage(String url) {
+        Uri page = Uri.parse(url);
+        return "https".equals(page.getScheme()) && (page.getHost().equals("rewards-server.example") || page.getHost().equals("app.example")
+                || page.getHost().equals("earnapp.example") || page.getHost().equals("fallback-page.example"));
+    }
+
     @Override
     public void onBackPressed() {
         finish();
@@ -335,6 +357,7 @@ public class RedeemActivity extends AppCompatActivity {
         MobileAds.initialize(RedeemActivity.this, APP_ID);
 
         LinearLayout linearLayout = findViewById(R.id.Adnob_banner);
+        linearLayout.removeAllViews();
         adView = new AdView(RedeemActivity.this);
 
         adView.setAdSize(AdSize.MEDIUM_RECTANGLE);

@@ -42,13 +42,15 @@ public class SearchActivity extends AppCompatActivity {
                 dialog.dismiss();
             }
 
-            // YouTube links are also handed to an external app
+            // YouTube links are handed to an external app instead
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url != null && url.startsWith("https://m.youtube.com")) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    return true;
                 } else if (url != null && url.startsWith("https://www.youtube.com")) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    return true;
                 }
                 return false;
             }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.go.cashlo.Fragment.EarnFragment;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.auth.FirebaseAuth;
 
@@ -95,6 +96,18 @@ public class HomeActivityTest extends AppHarness {
         assertFalse(shown(activity.findViewById(R.id.fram_layout_profile)));
         assertEquals(R.drawable.ic_home, image(activity, R.id.home_img));
         assertEquals(R.drawable.ic_user_black, image(activity, R.id.profile_img));
+    }
+
+    @Test
+    public void afterRecreationTheButtonsStillWorkAndLeavingTheVideosRemovesThem() throws Exception {
+        store("ROZCASH_LANGUAGE_PREF", "LANGUAGE", "English");
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().recreate().get();
+        activity.findViewById(R.id.video_btn).performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fram_layout_video) != null);
+        activity.findViewById(R.id.earn_btn).performClick();
+        assertTrue(shown(activity.findViewById(R.id.fram_layout_earn)));
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fram_layout_video) == null);
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof EarnFragment).count());
     }
 
     @Test

@@ -77,6 +77,10 @@ public class NotificationTest extends AppHarness {
         assertEquals("https://earnapp.example/EarnApp/view_post.php?id=12",
                 shadowOf((WebView) post.findViewById(R.id.webView)).getLastLoadedUrl());
         assertTrue(stored("Notification_preferences", "task list").contains("Meena post approved"));
+
+        push(null, "u1", "u1", "1", "No kind");
+        assertEquals(3, posted().size());
+        assertFalse(stored("Notification_preferences", "task list").contains("No kind"));
     }
 
     @Test

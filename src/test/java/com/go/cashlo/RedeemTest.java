@@ -60,7 +60,7 @@ public class RedeemTest extends AppHarness {
         WebView page = activity.findViewById(R.id.webView);
 
         bridge(page, "history");
-        assertEquals("http://rewards-server.example/app/HtmlFiles/redeem_history.php", nextStarted().getStringExtra("url"));
+        assertEquals("https://rewards-server.example/app/HtmlFiles/redeem_history.php", nextStarted().getStringExtra("url"));
         bridge(page, "https://rewards-server.example/app/HtmlFiles/offers.php");
         assertEquals("https://rewards-server.example/app/HtmlFiles/offers.php", nextStarted().getStringExtra("url"));
         bridge(page, "facebook");
@@ -78,9 +78,23 @@ public class RedeemTest extends AppHarness {
         shadowOf((Application) context()).checkActivities(false);
         bridge(page, "Redeem Setup");
         Intent setup = nextStarted();
-        assertEquals("http://rewards-server.example/app/HtmlFiles/withdraw_setup.php", setup.getStringExtra("url"));
+        assertEquals("https://rewards-server.example/app/HtmlFiles/withdraw_setup.php", setup.getStringExtra("url"));
         assertEquals("Account Setup", setup.getStringExtra("title"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void otherSitesOpenOutsideWithoutTheUserId() throws Exception {
+        FirebaseAuth.getInstance().signInWithCustomToken("u1");
+        assertTrue(open("https://other.example/offer").isFinishing());
+        Intent outside = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals("https://other.example/offer", outside.getDataString());
+
+        WebView page = open(INVITE).findViewById(R.id.webView);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://other.example/"));
+        assertEquals("http://other.example/", nextStarted().getDataString());
+        assertEquals(INVITE + "?uid=u1", shadowOf(page).getLastLoadedUrl());
     }
 
     @Test

@@ -45,8 +45,8 @@ public class FirebaseMessaging extends FirebaseMessagingService {
         SharedPreferences userpreference = getSharedPreferences("SP_USER",MODE_PRIVATE);
         String Cuurentusetid= userpreference.getString("Current_USERID","None");
 
-        //the notification kind is sent under the "notificationType" key
-        String Ntfn_type = (String) remoteMessage.getData().get("notificationType");
+        //the notification kind is sent under the "notificationType" key; a push without it matches no kind
+        String Ntfn_type = "" + remoteMessage.getData().get("notificationType");
 
         if (Ntfn_type.trim().equals("Follow")){
             String sender = (String) remoteMessage.getData().get("sender");
@@ -256,6 +256,8 @@ public class FirebaseMessaging extends FirebaseMessagingService {
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap bitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
             return bitmap;
 
         } catch (Exception e) {
