@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import com.google.firebase.auth.FirebaseAuth;
+
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -92,6 +96,27 @@ public class EarnTest extends AppHarness {
         assertEquals("https://earnapp.example/EarnApp/HtmlFiles/earn_main.php?uid=null", shadowOf(page).getLastLoadedUrl());
         assertEquals(".SignupActivity", started("Write", page));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aFailedPartKeepsThePageButAFailedPageShowsTheWarning() throws Exception {
+        View earn = earn("u1");
+        WebView page = earn.findViewById(R.id.earn_webView);
+        shadowOf(page).getWebViewClient().onReceivedError(page, request("https://earnapp.example/logo.png", false), null);
+        assertTrue(shown(earn.findViewById(R.id.main_layout)));
+        shadowOf(page).getWebViewClient().onReceivedError(page, request(shadowOf(page).getLastLoadedUrl(), true), null);
+        assertTrue(shown(earn.findViewById(R.id.no_internet_layout)));
+    }
+
+    private static WebResourceRequest request(String url, boolean mainFrame) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return mainFrame; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Map.of(); }
+        };
     }
 
     @Test

@@ -8,9 +8,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonArray;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,8 +28,9 @@ public class NewsTest extends AppHarness {
         }
         ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(position);
         String tag = "android:switcher:" + R.id.viewpager + ":" + position;
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
-        return activity.getSupportFragmentManager().findFragmentByTag(tag).getView();
+        FragmentManager pages = activity.getSupportFragmentManager().findFragmentById(R.id.fram_layout_home).getChildFragmentManager();
+        waitFor(() -> pages.findFragmentByTag(tag) != null);
+        return pages.findFragmentByTag(tag).getView();
     }
 
     private static RecyclerView list(View tab) {
@@ -88,6 +92,10 @@ public class NewsTest extends AppHarness {
         waitFor(() -> list.getAdapter().getItemCount() == 10);
         title(list, 0);
         list.scrollBy(0, 100000);
+        list.scrollBy(0, -10);
+        list.scrollBy(0, 10);
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
+        Thread.sleep(300);
         waitFor(() -> list.getAdapter().getItemCount() == 12);
         assertEquals("Sports story 1", title(list, 11));
 
@@ -96,6 +104,12 @@ public class NewsTest extends AppHarness {
         assertFalse(shown(list));
         waitFor(() -> shown(list));
         assertEquals(10, list.getAdapter().getItemCount());
+
+        backend.data().add("posts", new JsonArray());
+        swipe(refresh);
+        waitFor(() -> shown(list));
+        assertFalse(shown(tab.findViewById(R.id.shimmer_view_container)));
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -2,15 +2,17 @@ package com.go.cashlo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+
+import backend.Backend;
 
 import com.google.firebase.auth.FirebaseAuth;
 
@@ -41,9 +43,9 @@ public class ProfileTest extends AppHarness {
 
     private View page(int position) throws Exception {
         String tag = "android:switcher:" + R.id.user_post_view_pager + ":" + position;
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null
-                && activity.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
-        return activity.getSupportFragmentManager().findFragmentByTag(tag).getView();
+        FragmentManager pages = activity.getSupportFragmentManager().findFragmentById(R.id.fram_layout_profile).getChildFragmentManager();
+        waitFor(() -> pages.findFragmentByTag(tag) != null && pages.findFragmentByTag(tag).getView() != null);
+        return pages.findFragmentByTag(tag).getView();
     }
 
     private static String title(RecyclerView list, int row) {
@@ -128,6 +130,10 @@ public class ProfileTest extends AppHarness {
         assertFalse(shown(posts.findViewById(R.id.empty_text)));
         assertEquals("Business story 12", title(list, 0));
         list.scrollBy(0, 100000);
+        list.scrollBy(0, -10);
+        list.scrollBy(0, 10);
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
+        Thread.sleep(300);
         waitFor(() -> list.getAdapter().getItemCount() == 12);
 
         swipe(posts.findViewById(R.id.referesh_layout));
@@ -182,6 +188,23 @@ public class ProfileTest extends AppHarness {
         posts.findViewById(R.id.referesh_btn).performClick();
         assertEquals("Connected", lastToast());
         assertTrue(shown(posts.findViewById(R.id.main_layout)));
-        assertNotNull(posts);
+        RecyclerView list = posts.findViewById(R.id.user_post_recycler);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
+    }
+
+    @Test
+    public void aFailedProfileRequestShowsTheWarningAndRefreshLoads() throws Exception {
+        FirebaseAuth.getInstance().signInWithCustomToken("u1");
+        store("ROZCASH_LANGUAGE_PREF", "LANGUAGE", "English");
+        backend.stop();
+        activity = Robolectric.setupActivity(HomeActivity.class);
+        activity.findViewById(R.id.profile_btn).performClick();
+        View posts = page(0);
+        waitFor(() -> shown(posts.findViewById(R.id.no_internet_layout)));
+
+        backend = Backend.start("stubs/backend/data.json");
+        posts.findViewById(R.id.referesh_btn).performClick();
+        RecyclerView list = posts.findViewById(R.id.user_post_recycler);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
     }
 }

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -117,8 +118,9 @@ public class ScreensTest extends AppHarness {
         HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
         home.findViewById(R.id.profile_btn).performClick();
         String drafts = "android:switcher:" + R.id.user_post_view_pager + ":1";
-        waitFor(() -> home.getSupportFragmentManager().findFragmentByTag(drafts) != null);
-        RecyclerView list = home.getSupportFragmentManager().findFragmentByTag(drafts).getView().findViewById(R.id.user_post_recycler);
+        FragmentManager pages = home.getSupportFragmentManager().findFragmentById(R.id.fram_layout_profile).getChildFragmentManager();
+        waitFor(() -> pages.findFragmentByTag(drafts) != null);
+        RecyclerView list = pages.findFragmentByTag(drafts).getView().findViewById(R.id.user_post_recycler);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);

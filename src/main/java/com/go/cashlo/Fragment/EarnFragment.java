@@ -274,7 +274,7 @@ public class EarnFragment extends Fragment {
 
                     text.setText("No Internet");
                     toast.show();
-                }else {
+                }else if (request.isForMainFrame()) {
                     main_layout.setVisibility(View.GONE);
                     warning_layout.setVisibility(View.VISIBLE);
 

@@ -102,7 +102,7 @@ public class HomeFragment extends Fragment {
         viewPager = view.findViewById(R.id.viewpager);
         // Only the adapter's count, titles and pages are set here; the tabs themselves come from
         // setupWithViewPager below.
-        viewPager.setAdapter(new ViewPagerAdapter(getFragmentManager()));
+        viewPager.setAdapter(new ViewPagerAdapter(getChildFragmentManager()));
 
         // ViewPager raises a limit below 1 to 1, so the pages next to the current one are still
         // created.

@@ -257,7 +257,7 @@ public class ProfileFragment extends Fragment {
         my_post_tv = v.findViewById(R.id.your_post_tv);
         disable_post_tv = v.findViewById(R.id.disable_tv);
         viewPager = v.findViewById(R.id.user_post_view_pager);
-        adapter = new ViewPagerAdapter(getFragmentManager());
+        adapter = new ViewPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
         viewPager.setOffscreenPageLimit(3);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -351,7 +351,7 @@ public class ProfileFragment extends Fragment {
 
     public void getprofiledeatils() {
         final SharedPreferences.Editor myEdit = sharedPreferences.edit();
-        final String url = "http://backend.example/RozCash/UserInfo/UserProfile.php";
+        final String url = "https://backend.example/RozCash/UserInfo/UserProfile.php";
         RequestQueue queue = Volley.newRequestQueue(getActivity());
         StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {

@@ -80,12 +80,12 @@ public class VideoFragment extends Fragment {
             apiService.getData(page).enqueue(new Callback<List<VideoModel>>() {
                 @Override
                 public void onResponse(Call<List<VideoModel>> call, Response<List<VideoModel>> response) {
+                    progressBar.setVisibility(View.GONE);
                     if (response.isSuccessful() && response.body().size() != 0) {
+                        page++;
                         for (int i = 0; i < response.body().size(); i++) {
                             list.add(response.body().get(i));
                             adapter.notifyDataSetChanged();
-                            page++;
-                            progressBar.setVisibility(View.GONE);
                         }
                     }
                 }

@@ -52,6 +52,7 @@ public class TopFragment extends Fragment {
     private Toast toast;
     private String CATEGORY, LANGUAGE;
     private ShimmerFrameLayout shimmerViewContainer;
+    private boolean loading;
 
 
     @SuppressLint("InflateParams")
@@ -131,8 +132,7 @@ public class TopFragment extends Fragment {
         //Swipe to refresh
         refreshLayout.setOnRefreshListener(() -> {
             if (isConnected()) {
-                // The shimmer stays up and the list stays hidden until a non-empty page arrives.
-                // Only that branch of onResponse reverses these two.
+                // The shimmer stays up and the list stays hidden until the request ends.
                 shimmerViewContainer.setVisibility(View.VISIBLE);
                 productView.setVisibility(View.GONE);
                 listUnitList.clear();
@@ -173,7 +173,7 @@ public class TopFragment extends Fragment {
         @Override
         public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            if (islastItemDisplaying(recyclerView)) {
+            if (islastItemDisplaying(recyclerView) && !loading) {
                 if (isConnected()) {
                     laoding_layout.setVisibility(View.VISIBLE);
                     getData();
@@ -191,9 +191,11 @@ public class TopFragment extends Fragment {
             Retrofit retrofit = ApiClient.getRetrofit();
             APIService service = retrofit.create(APIService.class);
             Call<List<ModelNews>> call = service.getData(LANGUAGE, page, CATEGORY);
+            loading = true;
             call.enqueue(new Callback<List<ModelNews>>() {
                 @Override
                 public void onResponse(Call<List<ModelNews>> call, Response<List<ModelNews>> response) {
+                    stopLoading();
                     if (response.isSuccessful()) {
 
                         try {
@@ -205,15 +207,9 @@ public class TopFragment extends Fragment {
                                 // again.
                                 page++;
 
-                                // The view updates run once per added item. Repeating them gives
-                                // the same final state as running them once after the loop.
                                 for (int i = 0; i < response.body().size(); i++) {
                                     listUnitList.add(response.body().get(i));
                                     listAdapter.notifyDataSetChanged();
-                                    refreshLayout.setRefreshing(false);
-                                    shimmerViewContainer.setVisibility(View.GONE);
-                                    productView.setVisibility(View.VISIBLE);
-                                    laoding_layout.setVisibility(View.GONE);
 
                                 }
                             }
@@ -225,8 +221,7 @@ public class TopFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<List<ModelNews>> call, Throwable t) {
-                    // Only the footer loader is hidden here.
-                    laoding_layout.setVisibility(View.GONE);
+                    stopLoading();
                 }
             });
 
@@ -235,6 +230,15 @@ public class TopFragment extends Fragment {
             // network.
             laoding_layout.setVisibility(View.GONE);
         }
+    }
+
+    // Any end of a request stops the spinner, shimmer and footer loader and shows the list
+    private void stopLoading() {
+        loading = false;
+        refreshLayout.setRefreshing(false);
+        shimmerViewContainer.setVisibility(View.GONE);
+        productView.setVisibility(View.VISIBLE);
+        laoding_layout.setVisibility(View.GONE);
     }
 
     //Retrofit Api connect

@@ -63,6 +63,7 @@ public class UserPostFragment extends Fragment {
     private TextView text;
     private Toast toast;
     private CardView laoding_layout;
+    private boolean loading;
 
 
     private String uid;
@@ -154,7 +155,9 @@ public class UserPostFragment extends Fragment {
                 productView.setVisibility(View.GONE);
                 listUnitList.clear();
                 if (user != null) {
-                    if (!Type.equals("Following")) {
+                    if (user_id == null) {
+                        getprofiledeatils();
+                    } else if (!Type.equals("Following")) {
                         listUnitList.clear();
                         page = 1;
                         getData();
@@ -205,7 +208,7 @@ public class UserPostFragment extends Fragment {
         @Override
         public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            if (islastItemDisplaying(recyclerView)) {
+            if (islastItemDisplaying(recyclerView) && !loading) {
                 if (isConnected()) {
                     if (!Type.equals("Following"))
                         getData();
@@ -227,9 +230,12 @@ public class UserPostFragment extends Fragment {
             // The post list is queried with the Firebase uid, while the following list uses the
             // server-side user_id from the profile.
             Call<List<ModelNews>> call = service.getData(page, Type, uid, userCategory, userLanguage);
+            loading = true;
             call.enqueue(new Callback<List<ModelNews>>() {
                 @Override
                 public void onResponse(Call<List<ModelNews>> call, Response<List<ModelNews>> response) {
+                    loading = false;
+                    refreshLayout.setRefreshing(false);
                     if (response.isSuccessful()) {
 
                         if (response.body().size() != 0) {
@@ -250,6 +256,7 @@ public class UserPostFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<List<ModelNews>> call, Throwable t) {
+                    loading = false;
                     refreshLayout.setRefreshing(false);
                 }
             });
@@ -269,15 +276,16 @@ public class UserPostFragment extends Fragment {
             // user_id is null until the profile response sets it; Retrofit then leaves out the uid
             // query.
             Call<List<ModelFollowing>> call = service.getData(page, user_id);
+            loading = true;
             call.enqueue(new Callback<List<ModelFollowing>>() {
                 @Override
                 public void onResponse(Call<List<ModelFollowing>> call, Response<List<ModelFollowing>> response) {
+                    loading = false;
+                    refreshLayout.setRefreshing(false);
                     if (response.isSuccessful()) {
-                        // Unlike getData, the page advances on every successful response, even an
-                        // empty one. Each later scroll past the end therefore asks for a higher
-                        // page.
-                        page++;
+                        // As in getData, the page advances only after a non-empty page.
                         if (response.body().size() != 0) {
+                            page++;
                             for (int i = 0; i < response.body().size(); i++) {
                                 followList.add(response.body().get(i));
                                 empty_text.setVisibility(View.GONE);
@@ -297,6 +305,7 @@ public class UserPostFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<List<ModelFollowing>> call, Throwable t) {
+                    loading = false;
                     refreshLayout.setRefreshing(false);
                 }
             });
@@ -334,6 +343,9 @@ public class UserPostFragment extends Fragment {
                     } catch (JSONException e) {
                     }
                 }, error -> {
+                    // The warning's refresh button asks for the profile again
+                    main_layout.setVisibility(View.GONE);
+                    warning_layout.setVisibility(View.VISIBLE);
         }) {
             @Override
             protected Map<String, String> getParams() {
