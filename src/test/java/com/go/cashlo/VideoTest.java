@@ -2,6 +2,7 @@ package com.go.cashlo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,12 +16,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 
 import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class VideoTest extends AppHarness {
 
@@ -67,6 +71,20 @@ public class VideoTest extends AppHarness {
         waitFor(() -> true);
         assertEquals("River", text(river, R.id.title_text));
         assertEquals("Like", text(river, R.id.like_btn));
+
+        videos.getAdapter().bindViewHolder(videos.getChildViewHolder(row(0)), 2);
+        assertEquals("Sunrise", text(market, R.id.title_text));
+        Thread.sleep(300);
+        waitFor(() -> "Like".equals(text(market, R.id.like_btn)));
+    }
+
+    @Test
+    public void aSignedInUsersLikeIsRecordedUnderTheirId() throws Exception {
+        FirebaseAuth.getInstance().signInWithCustomToken("u1");
+        View sunrise = row(2);
+        sunrise.findViewById(R.id.like_btn).performClick();
+        waitFor(() -> "5".equals(text(sunrise, R.id.like_text)));
+        assertEquals("u1", backend.data().getAsJsonArray("likes").get(1).getAsJsonObject().get("uid").getAsString());
     }
 
     @Test
@@ -84,7 +102,7 @@ public class VideoTest extends AppHarness {
     }
 
     @Test
-    public void shareHandsTheDownloadedVideoToWhatsAppAndCounts() throws Exception {
+    public void shareHandsTheDownloadedVideoToWhatsAppAndCountsOrSaysWhatsAppIsMissing() throws Exception {
         View river = row(1);
         river.findViewById(R.id.share_btn).performClick();
         waitFor(() -> "1".equals(text(river, R.id.share_text)));
@@ -92,9 +110,25 @@ public class VideoTest extends AppHarness {
         waitFor(() -> shadowOf((Application) context()).peekNextStartedActivity() != null);
         Intent whatsApp = nextStarted();
         assertEquals("com.whatsapp", whatsApp.getPackage());
-        File video = new File(Environment.getExternalStorageDirectory(), "RozCash/River.mp4");
-        assertEquals(Uri.parse(video.getPath()), whatsApp.getParcelableExtra(Intent.EXTRA_STREAM));
-        assertEquals(1716, video.length());
+        Uri video = whatsApp.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", video.getScheme());
+        assertEquals(1716, context().getContentResolver().openInputStream(video).readAllBytes().length);
+
+        shadowOf((Application) context()).checkActivities(true);
+        river.findViewById(R.id.share_btn).performClick();
+        waitFor(() -> "Whatsapp have not been installed".equals(lastToast()));
+    }
+
+    @Test
+    public void aFailedDownloadIsSaidAndNotShared() throws Exception {
+        backend.data().getAsJsonArray("videos").get(0).getAsJsonObject().addProperty("url", "http://videoapp.example/media/missing.mp4");
+        View sunrise = row(2);
+        sunrise.findViewById(R.id.download_btn).performClick();
+        waitFor(() -> "Download failed".equals(lastToast()));
+        sunrise.findViewById(R.id.share_btn).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("Download failed", lastToast());
+        assertNull(nextStarted());
     }
 
     @Test
@@ -103,6 +137,16 @@ public class VideoTest extends AppHarness {
         File video = new File(Environment.getExternalStorageDirectory(), "RozCash/Market.mp4");
         waitFor(() -> "Download Complete...".equals(lastToast()));
         assertEquals(1716, video.length());
+    }
+
+    @Test
+    public void withNoVideosTheSpinnerStops() throws Exception {
+        backend.data().add("videos", new JsonArray());
+        HomeActivity activity = Robolectric.setupActivity(HomeActivity.class);
+        activity.findViewById(R.id.video_btn).performClick();
+        waitFor(() -> activity.findViewById(R.id.rv_home) != null);
+        View spinner = activity.findViewById(R.id.fram_layout_video).findViewById(R.id.progress_circular);
+        waitFor(() -> !shown(spinner));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.go.cashlo.Adapter;
 import android.app.Activity;
 import android.app.DownloadManager;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.content.FileProvider;
 
 import com.allattentionhere.autoplayvideos.AAH_CustomViewHolder;
 import com.allattentionhere.autoplayvideos.AAH_VideoImage;
@@ -30,6 +32,8 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.go.cashlo.Model.VideoModel;
 import com.go.cashlo.R;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 import com.like.LikeButton;
 import com.like.OnAnimationEndListener;
 import com.like.OnLikeListener;
@@ -56,6 +60,7 @@ public class VideoAdapter extends AAH_VideosAdapter {
 
     private List<VideoModel> list = new ArrayList<>();
     private String uid = "786786";
+    private RequestQueue queue;
 
     Context context;
     private String title;
@@ -72,6 +77,11 @@ public class VideoAdapter extends AAH_VideosAdapter {
     public VideoAdapter(List<VideoModel> list , Context context){
         this.list = list;
         this.context = context;
+        queue = Volley.newRequestQueue(context);
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+        if (user != null) {
+            uid = user.getUid();
+        }
     }
 
 
@@ -120,7 +130,8 @@ public class VideoAdapter extends AAH_VideosAdapter {
 
 
 
-                RequestQueue requestQueue = Volley.newRequestQueue(context);
+                holder.like_btn.setLiked(false);
+                RequestQueue requestQueue = queue;
                 StringRequest updateReq = new StringRequest(Request.Method.POST, "http://videoapp.example/Api/Like/Cheak_like.php",
 
                         new Response.Listener<String>() {
@@ -161,7 +172,7 @@ public class VideoAdapter extends AAH_VideosAdapter {
                     @Override
                     public void onAnimationEnd(LikeButton likeButton) {
 
-                        RequestQueue requestQueue = Volley.newRequestQueue(context);
+                        RequestQueue requestQueue = queue;
                         StringRequest updateReq = new StringRequest(Request.Method.POST, "http://videoapp.example/Api/Like/Insert_Like.php",
 
                                 new Response.Listener<String>() {
@@ -208,7 +219,7 @@ public class VideoAdapter extends AAH_VideosAdapter {
                     @Override
                     public void unLiked(LikeButton likeButton) {
 
-                        RequestQueue requestQueue = Volley.newRequestQueue(context);
+                        RequestQueue requestQueue = queue;
                         StringRequest updateReq = new StringRequest(Request.Method.POST, "http://videoapp.example/Api/Like/Deleate_Like.php",
 
                                 new Response.Listener<String>() {
@@ -256,7 +267,7 @@ public class VideoAdapter extends AAH_VideosAdapter {
                         title = list.get(position).getTitle();
                         new DownloadTask().execute(list.get(position).getUrl());
 
-                        RequestQueue requestQueue = Volley.newRequestQueue(context);
+                        RequestQueue requestQueue = queue;
                         StringRequest updateReq = new StringRequest(Request.Method.POST, "http://videoapp.example/Api/Like/Share.php",
 
                                 new Response.Listener<String>() {
@@ -358,7 +369,8 @@ public class VideoAdapter extends AAH_VideosAdapter {
                 holder1.like.setText(list.get(position).getLikes());
                 holder1.share.setText(list.get(position).getShare());
 
-                RequestQueue requestQueue1 = Volley.newRequestQueue(context);
+                holder1.like_btn.setLiked(false);
+                RequestQueue requestQueue1 = queue;
                 StringRequest updateReq1 = new StringRequest(Request.Method.POST, "http://videoapp.example/Api/Like/Cheak_like.php",
 
                         new Response.Listener<String>() {
@@ -407,7 +419,7 @@ public class VideoAdapter extends AAH_VideosAdapter {
                     @Override
                     public void onAnimationEnd(LikeButton likeButton) {
 
-                        RequestQueue requestQueue = Volley.newRequestQueue(context);
+                        RequestQueue requestQueue = queue;
                         StringRequest updateReq = new StringRequest(Request.Method.POST, "http://videoapp.example/Api/Like/Insert_Like.php",
 
                                 new Response.Listener<String>() {
@@ -467,7 +479,7 @@ public class VideoAdapter extends AAH_VideosAdapter {
                     @Override
                     public void unLiked(LikeButton likeButton) {
 
-                        RequestQueue requestQueue = Volley.newRequestQueue(context);
+                        RequestQueue requestQueue = queue;
                         StringRequest updateReq = new StringRequest(Request.Method.POST, "http://videoapp.example/Api/Like/Deleate_Like.php",
 
                                 new Response.Listener<String>() {
@@ -518,7 +530,7 @@ public class VideoAdapter extends AAH_VideosAdapter {
                         new DownloadTask().execute(list.get(position).getUrl());
 
 
-                        RequestQueue requestQueue = Volley.newRequestQueue(context);
+                        RequestQueue requestQueue = queue;
                         StringRequest updateReq = new StringRequest(Request.Method.POST, "http://videoapp.example/Api/Like/Share.php",
 
                                 new Response.Listener<String>() {
@@ -789,7 +801,9 @@ public class VideoAdapter extends AAH_VideosAdapter {
 
                     os.write(data, 0, count);
 
-                    publishProgress((int) (total * 100 / lenghtOfFile));
+                    if (lenghtOfFile > 0) {
+                        publishProgress((int) (total * 100 / lenghtOfFile));
+                    }
 
                 }
 
@@ -798,8 +812,10 @@ public class VideoAdapter extends AAH_VideosAdapter {
                 os.close();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                return "Download failed";
             } catch (IOException e) {
                 e.printStackTrace();
+                return "Download failed";
             }
 
             return "Download Complete...";
@@ -827,10 +843,14 @@ public class VideoAdapter extends AAH_VideosAdapter {
         @Override
         protected void onPostExecute(String result) {
 
-            progressDialog.hide();
+            progressDialog.dismiss();
             Toast.makeText(context, result, Toast.LENGTH_SHORT).show();
+            if (!result.equals("Download Complete...")) {
+                return;
+            }
 
-            Uri file = Uri.parse(Environment.getExternalStorageDirectory()+"/RozCash/"+ title +".mp4");
+            Uri file = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider",
+                    new File(Environment.getExternalStorageDirectory()+"/RozCash/"+ title +".mp4"));
 
             final Intent intent = new Intent(Intent.ACTION_SEND);
 
@@ -840,7 +860,11 @@ public class VideoAdapter extends AAH_VideosAdapter {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.putExtra(Intent.EXTRA_STREAM, file);
 
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(context, "Whatsapp have not been installed", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
@@ -883,7 +907,9 @@ public class VideoAdapter extends AAH_VideosAdapter {
 
                     os.write(data, 0, count);
 
-                    publishProgress((int) (total * 100 / lenghtOfFile));
+                    if (lenghtOfFile > 0) {
+                        publishProgress((int) (total * 100 / lenghtOfFile));
+                    }
 
                 }
 
@@ -892,8 +918,10 @@ public class VideoAdapter extends AAH_VideosAdapter {
                 os.close();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                return "Download failed";
             } catch (IOException e) {
                 e.printStackTrace();
+                return "Download failed";
             }
 
             return "Download Complete...";
@@ -921,7 +949,7 @@ public class VideoAdapter extends AAH_VideosAdapter {
         @Override
         protected void onPostExecute(String result) {
 
-            progressDialog.hide();
+            progressDialog.dismiss();
             Toast.makeText(context, result, Toast.LENGTH_SHORT).show();
 
 
