@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import backend.Backend;
@@ -80,6 +81,16 @@ public abstract class AppHarness {
         View view = toast == null ? null : toast.getView();
         return view != null && view.findViewById(R.id.text) != null
                 ? ((TextView) view.findViewById(R.id.text)).getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Scrolls to the end, away and back before the next page arrives, and lets any late answer come in. */
+    protected static void reachTheEndTwice(RecyclerView list, int count) throws InterruptedException {
+        list.scrollBy(0, 100000);
+        list.scrollBy(0, -10);
+        list.scrollBy(0, 10);
+        waitFor(() -> list.getAdapter().getItemCount() == count);
+        Thread.sleep(300);
+        waitFor(() -> list.getAdapter().getItemCount() == count);
     }
 
     /** Pulls the list down, as a swipe does. */

@@ -91,12 +91,7 @@ public class NewsTest extends AppHarness {
         RecyclerView list = list(tab);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
         title(list, 0);
-        list.scrollBy(0, 100000);
-        list.scrollBy(0, -10);
-        list.scrollBy(0, 10);
-        waitFor(() -> list.getAdapter().getItemCount() == 12);
-        Thread.sleep(300);
-        waitFor(() -> list.getAdapter().getItemCount() == 12);
+        reachTheEndTwice(list, 12);
         assertEquals("Sports story 1", title(list, 11));
 
         SwipeRefreshLayout refresh = tab.findViewById(R.id.referesh_layout);

@@ -129,12 +129,7 @@ public class ProfileTest extends AppHarness {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
         assertFalse(shown(posts.findViewById(R.id.empty_text)));
         assertEquals("Business story 12", title(list, 0));
-        list.scrollBy(0, 100000);
-        list.scrollBy(0, -10);
-        list.scrollBy(0, 10);
-        waitFor(() -> list.getAdapter().getItemCount() == 12);
-        Thread.sleep(300);
-        waitFor(() -> list.getAdapter().getItemCount() == 12);
+        reachTheEndTwice(list, 12);
 
         swipe(posts.findViewById(R.id.referesh_layout));
         waitFor(() -> list.getAdapter().getItemCount() == 10);
