@@ -131,7 +131,6 @@ public class VideoAdapter extends AAH_VideosAdapter {
 
 
                 holder.like_btn.setLiked(false);
-                RequestQueue requestQueue = queue;
                 StringRequest updateReq = new StringRequest(Request.Method.POST, "http://videoapp.example/Api/Like/Cheak_like.php",
 
                         new Response.Listener<String>() {
@@ -163,7 +162,7 @@ public class VideoAdapter extends AAH_VideosAdapter {
                     }
 
                 };
-                requestQueue.add(updateReq);
+                queue.add(updateReq);
 
 
 
@@ -172,7 +171,6 @@ public class VideoAdapter extends AAH_VideosAdapter {
                     @Override
                     public void onAnimationEnd(LikeButton likeButton) {
 
-                        RequestQueue requestQueue = queue;
                         StringRequest updateReq = new StringRequest(Request.Method.POST, "http://videoapp.example/Api/Like/Insert_Like.php",
 
                                 new Response.Listener<String>() {
@@ -204,7 +202,7 @@ public class VideoAdapter extends AAH_VideosAdapter {
                             }
 
                         };
-                        requestQueue.add(updateReq);
+                        queue.add(updateReq);
 
                     }
                 });
@@ -219,7 +217,6 @@ public class VideoAdapter extends AAH_VideosAdapter {
                     @Override
                     public void unLiked(LikeButton likeButton) {
 
-                        RequestQueue requestQueue = queue;
                         StringRequest updateReq = new StringRequest(Request.Method.POST, "http://videoapp.example/Api/Like/Deleate_Like.php",
 
                                 new Response.Listener<String>() {
@@ -251,7 +248,7 @@ public class VideoAdapter extends AAH_VideosAdapter {
                             }
 
                         };
-                        requestQueue.add(updateReq);
+                        queue.add(updateReq);
 
 
                     }
@@ -267,7 +264,6 @@ public class VideoAdapter extends AAH_VideosAdapter {
                         title = list.get(position).getTitle();
                         new DownloadTask().execute(list.get(position).getUrl());
 
-                        RequestQueue requestQueue = queue;
                         StringRequest updateReq = new StringRequest(Request.Method.POST, "http://videoapp.example/Api/Like/Share.php",
 
                                 new Response.Listener<String>() {
@@ -299,7 +295,7 @@ public class VideoAdapter extends AAH_VideosAdapter {
                             }
 
                         };
-                        requestQueue.add(updateReq);
+                        queue.add(updateReq);
 
                     }
                 });
@@ -370,7 +366,6 @@ public class VideoAdapter extends AAH_VideosAdapter {
                 holder1.share.setText(list.get(position).getShare());
 
                 holder1.like_btn.setLiked(false);
-                RequestQueue requestQueue1 = queue;
                 StringRequest updateReq1 = new StringRequest(Request.Method.POST, "http://videoapp.example/Api/Like/Cheak_like.php",
 
                         new Response.Listener<String>() {
@@ -402,7 +397,7 @@ public class VideoAdapter extends AAH_VideosAdapter {
                     }
 
                 };
-                requestQueue1.add(updateReq1);
+                queue.add(updateReq1);
 
 
 
@@ -419,7 +414,6 @@ public class VideoAdapter extends AAH_VideosAdapter {
                     @Override
                     public void onAnimationEnd(LikeButton likeButton) {
 
-                        RequestQueue requestQueue = queue;
                         StringRequest updateReq = new StringRequest(Request.Method.POST, "http://videoapp.example/Api/Like/Insert_Like.php",
 
                                 new Response.Listener<String>() {
@@ -451,7 +445,7 @@ public class VideoAdapter extends AAH_VideosAdapter {
                             }
 
                         };
-                        requestQueue.add(updateReq);
+                        queue.add(updateReq);
 
                     }
                 });
@@ -479,7 +473,6 @@ public class VideoAdapter extends AAH_VideosAdapter {
                     @Override
                     public void unLiked(LikeButton likeButton) {
 
-                        RequestQueue requestQueue = queue;
                         StringRequest updateReq = new StringRequest(Request.Method.POST, "http://videoapp.example/Api/Like/Deleate_Like.php",
 
                                 new Response.Listener<String>() {
@@ -511,7 +504,7 @@ public class VideoAdapter extends AAH_VideosAdapter {
                             }
 
                         };
-                        requestQueue.add(updateReq);
+                        queue.add(updateReq);
 
 
                     }
@@ -530,7 +523,6 @@ public class VideoAdapter extends AAH_VideosAdapter {
                         new DownloadTask().execute(list.get(position).getUrl());
 
 
-                        RequestQueue requestQueue = queue;
                         StringRequest updateReq = new StringRequest(Request.Method.POST, "http://videoapp.example/Api/Like/Share.php",
 
                                 new Response.Listener<String>() {
@@ -562,7 +554,7 @@ public class VideoAdapter extends AAH_VideosAdapter {
                             }
 
                         };
-                        requestQueue.add(updateReq);
+                        queue.add(updateReq);
 
                     }
                 });

@@ -49,11 +49,11 @@ public class FirebaseMessaging extends FirebaseMessagingService {
         String Ntfn_type = "" + remoteMessage.getData().get("notificationType");
 
         if (Ntfn_type.trim().equals("Follow")){
-            String sender = (String) remoteMessage.getData().get("sender");
-            String hisuid = (String) remoteMessage.getData().get("hisId");
-            String title = (String) remoteMessage.getData().get("pTitle");
-            String description = (String) remoteMessage.getData().get("pDescription");
-            String image = (String) remoteMessage.getData().get("image");
+            String sender = remoteMessage.getData().get("sender");
+            String hisuid = remoteMessage.getData().get("hisId");
+            String title = remoteMessage.getData().get("pTitle");
+            String description = remoteMessage.getData().get("pDescription");
+            String image = remoteMessage.getData().get("image");
 
             Bitmap bitmap = getBitmapfromUrl(image);
 
@@ -65,11 +65,11 @@ public class FirebaseMessaging extends FirebaseMessagingService {
             }
         }
         else if (Ntfn_type.trim().equals("PostApprove")){
-            String sender = (String) remoteMessage.getData().get("sender");
-            String pIdN = (String) remoteMessage.getData().get("pId");
-            String title = (String) remoteMessage.getData().get("pTitle");
-            String description = (String) remoteMessage.getData().get("pDescription");
-            String image = (String) remoteMessage.getData().get("image");
+            String sender = remoteMessage.getData().get("sender");
+            String pIdN = remoteMessage.getData().get("pId");
+            String title = remoteMessage.getData().get("pTitle");
+            String description = remoteMessage.getData().get("pDescription");
+            String image = remoteMessage.getData().get("image");
 
             insertItem(title,description,pIdN,Ntfn_type,image);
             Bitmap bitmap = getBitmapfromUrl(image);
@@ -80,10 +80,10 @@ public class FirebaseMessaging extends FirebaseMessagingService {
 
         }
         else if (Ntfn_type.trim().equals("News")){
-            String pIdN = (String) remoteMessage.getData().get("pId");
-            String title = (String) remoteMessage.getData().get("pTitle");
-            String description = (String) remoteMessage.getData().get("pDescription");
-            String image = (String) remoteMessage.getData().get("image");
+            String pIdN = remoteMessage.getData().get("pId");
+            String title = remoteMessage.getData().get("pTitle");
+            String description = remoteMessage.getData().get("pDescription");
+            String image = remoteMessage.getData().get("image");
 
             insertItem(title,description,pIdN,Ntfn_type,image);
 

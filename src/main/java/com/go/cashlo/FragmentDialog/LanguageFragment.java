@@ -49,10 +49,9 @@ public class LanguageFragment extends DialogFragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_language, container, false);
 
-        // Mode 0 is the same value as Context.MODE_PRIVATE, so this opens the same file as the
-        // editor created below. The file name and the "LANGUAGE" key must match wherever the
-        // language is read elsewhere.
-        SharedPreferences sharedPref = getContext().getSharedPreferences("ROZCASH_LANGUAGE_PREF", 0);
+        // This opens the same file as the editor created below. The file name and the "LANGUAGE"
+        // key must match wherever the language is read elsewhere.
+        SharedPreferences sharedPref = getContext().getSharedPreferences("ROZCASH_LANGUAGE_PREF", Context.MODE_PRIVATE);
         // A missing key falls back to "English", so a first launch shows English as selected.
         LANGUAGE= sharedPref.getString("LANGUAGE", "English");
 
