@@ -170,14 +170,14 @@ public class HomeActivity extends AppCompatActivity implements EarnFragment.Call
         }
 
 
-        Query query_scan_code = FirebaseDatabase.getInstance().getReference().orderByChild("Update").equalTo("On");
-        query_scan_code.addValueEventListener(new ValueEventListener() {
+        Query query_update = FirebaseDatabase.getInstance().getReference().orderByChild("Update").equalTo("On");
+        query_update.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
-                for (DataSnapshot question : dataSnapshot.getChildren()){
-                    int new_version = Integer.parseInt(""+ question.child("Version_code").getValue());
-                    final String Url = ""+ question.child("Update_Url").getValue();
+                for (DataSnapshot update : dataSnapshot.getChildren()){
+                    int new_version = Integer.parseInt(""+ update.child("Version_code").getValue());
+                    final String Url = ""+ update.child("Update_Url").getValue();
                     if (oldVersion!=new_version){
                         //Alert Dialog
                         AlertDialog.Builder builder = new AlertDialog.Builder(HomeActivity.this);
@@ -462,9 +462,9 @@ public class HomeActivity extends AppCompatActivity implements EarnFragment.Call
     }
 
     private void getAdsId(){
-        Query query_xz =  FirebaseDatabase.getInstance().getReference().orderByChild("ADMOB_ADS").equalTo("Show");
+        Query query_ads =  FirebaseDatabase.getInstance().getReference().orderByChild("ADMOB_ADS").equalTo("Show");
 
-        query_xz.addValueEventListener(new ValueEventListener() {
+        query_ads.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -485,7 +485,7 @@ public class HomeActivity extends AppCompatActivity implements EarnFragment.Call
     }
 
     @Override
-    public void onMasterItemClicked(int position) {
+    public void onWatchClicked(int position) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -20,7 +20,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 
 public class NotificationActivity extends AppCompatActivity {
-    private ArrayList<ModelNotification> mExampleList;
+    private ArrayList<ModelNotification> mNotificationList;
     private RecyclerView mRecyclerView;
     private NotificationAdapter mAdapter;
     private LinearLayoutManager mLayoutManager;
@@ -36,7 +36,7 @@ public class NotificationActivity extends AppCompatActivity {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                mExampleList.clear();
+                mNotificationList.clear();
                 loadData();
                 buildRecyclerView();
             }
@@ -52,14 +52,14 @@ public class NotificationActivity extends AppCompatActivity {
         Gson gson = new Gson();
         String json = sharedPreferences.getString("task list",null);
         Type type = new TypeToken<ArrayList<ModelNotification>>() {}.getType();
-        mExampleList = gson.fromJson(json, type);
+        mNotificationList = gson.fromJson(json, type);
 
         refreshLayout.setRefreshing(false);
 
-        if (mExampleList == null){
+        if (mNotificationList == null){
 
             alert_tv.setVisibility(View.VISIBLE);
-            mExampleList = new ArrayList<>();
+            mNotificationList = new ArrayList<>();
         }
 
     }
@@ -69,7 +69,7 @@ public class NotificationActivity extends AppCompatActivity {
         SharedPreferences sharedPreferences = getSharedPreferences("Notification_preferences",MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.remove("task list").commit();
-        mExampleList.clear();
+        mNotificationList.clear();
         mAdapter.notifyDataSetChanged();
 
         Toast.makeText(this, "Clear", Toast.LENGTH_SHORT).show();
@@ -82,7 +82,7 @@ public class NotificationActivity extends AppCompatActivity {
         mLayoutManager = new LinearLayoutManager(this);
         mLayoutManager.setReverseLayout(true);
         mRecyclerView.setHasFixedSize(true);
-        mAdapter = new NotificationAdapter(mExampleList, this);
+        mAdapter = new NotificationAdapter(mNotificationList, this);
 
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.setAdapter(mAdapter);

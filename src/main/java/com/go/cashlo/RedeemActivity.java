@@ -120,15 +120,15 @@ public class RedeemActivity extends AppCompatActivity {
         // Actions sent by the page's JavaScript through the "ok" bridge
         webView.addJavascriptInterface(new Object() {
             @JavascriptInterface
-            public void performClick(String url) {
-                if (url.equals("Redeem Setup")) {
+            public void performClick(String action) {
+                if (action.equals("Redeem Setup")) {
                     Intent intent = new Intent(RedeemActivity.this, RedeemActivity.class);
                     intent.putExtra("url", "https://rewards-server.example/app/HtmlFiles/withdraw_setup.php");
                     intent.putExtra("title", "Account Setup");
                     startActivity(intent);
                     finish();
 
-                } else if (url.equals("Back")) {
+                } else if (action.equals("Back")) {
                     finish();
                     runOnUiThread(new Runnable() {
                         @Override
@@ -138,11 +138,11 @@ public class RedeemActivity extends AppCompatActivity {
                             }
                         }
                     });
-                } else if (url.equals("history")) {
+                } else if (action.equals("history")) {
                     Intent intent = new Intent(RedeemActivity.this, RedeemActivity.class);
                     intent.putExtra("url", "https://rewards-server.example/app/HtmlFiles/redeem_history.php");
                     startActivity(intent);
-                } else if (url.equals("facebook") || url.equals("messanger") || url.equals("more")) {
+                } else if (action.equals("facebook") || action.equals("messanger") || action.equals("more")) {
                     String shareMessage = "\n\n📣हेलो दोस्तों," +
                             "\nRoz Cash ऍप इनस्टॉल करे और अभी लॉगइन करे " +
                             "\n\nआप 50 रु. पा सकते हैं 💰" +
@@ -156,7 +156,7 @@ public class RedeemActivity extends AppCompatActivity {
                     intent.putExtra(Intent.EXTRA_TEXT, shareMessage);
                     intent.setType("text/plain");
                     startActivity(Intent.createChooser(intent, "Share Via"));
-                } else if (url.equals("whatsapp") || url.equals("whatsapp_group")) {
+                } else if (action.equals("whatsapp") || action.equals("whatsapp_group")) {
                     String shareMessage = "\n\n📣हेलो दोस्तों," +
                             "\nRoz Cash ऍप इनस्टॉल करे और अभी लॉगइन करे " +
                             "\n\nआप 50 रु. पा सकते हैं 💰" +
@@ -180,7 +180,7 @@ public class RedeemActivity extends AppCompatActivity {
 
                 } else {
                     Intent intent = new Intent(RedeemActivity.this, RedeemActivity.class);
-                    intent.putExtra("url", url);
+                    intent.putExtra("url", action);
                     startActivity(intent);
                 }
             }

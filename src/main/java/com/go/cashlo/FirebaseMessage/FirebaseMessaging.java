@@ -36,14 +36,14 @@ public class FirebaseMessaging extends FirebaseMessagingService {
 
     private String ADMIN_CHANNEL_ID ="admin_channel";
 
-    private ArrayList<ModelNotification> mExampleList;
+    private ArrayList<ModelNotification> mNotificationList;
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
 
         SharedPreferences userpreference = getSharedPreferences("SP_USER",MODE_PRIVATE);
-        String Cuurentusetid= userpreference.getString("Current_USERID","None");
+        String currentUserId= userpreference.getString("Current_USERID","None");
 
         //the notification kind is sent under the "notificationType" key; a push without it matches no kind
         String Ntfn_type = "" + remoteMessage.getData().get("notificationType");
@@ -59,7 +59,7 @@ public class FirebaseMessaging extends FirebaseMessagingService {
 
             insertItem(title,description,hisuid,Ntfn_type,image);
 
-            if (hisuid.trim().equals(Cuurentusetid)){
+            if (hisuid.trim().equals(currentUserId)){
 
                 showFollowNotification("" + hisuid,"" + title,"" + description,""+ sender,bitmap);
             }
@@ -73,7 +73,7 @@ public class FirebaseMessaging extends FirebaseMessagingService {
 
             insertItem(title,description,pIdN,Ntfn_type,image);
             Bitmap bitmap = getBitmapfromUrl(image);
-            if(sender.trim().equals(Cuurentusetid)) {
+            if(sender.trim().equals(currentUserId)) {
 
                 showPostApproveNotification("" + pIdN, "" + title, "" + description, bitmap);
             }
@@ -230,15 +230,15 @@ public class FirebaseMessaging extends FirebaseMessagingService {
         Gson gson = new Gson();
         String json = sharedPreferences.getString("task list",null);
         Type type1 = new TypeToken<ArrayList<ModelNotification>>(){}.getType();
-        mExampleList = gson.fromJson(json,type1);
+        mNotificationList = gson.fromJson(json,type1);
 
 
-        if (mExampleList == null){
-            mExampleList = new ArrayList<>();
+        if (mNotificationList == null){
+            mNotificationList = new ArrayList<>();
         }
-        mExampleList.add(new ModelNotification(title, description, id, type,image));
+        mNotificationList.add(new ModelNotification(title, description, id, type,image));
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        String json1 = gson.toJson(mExampleList);
+        String json1 = gson.toJson(mNotificationList);
 
         editor.putString("task list",json1);
         editor.apply();

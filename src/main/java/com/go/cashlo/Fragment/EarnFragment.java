@@ -76,7 +76,7 @@ public class EarnFragment extends Fragment {
 
 
     public interface Callbacks{
-        void onMasterItemClicked(int position);
+        void onWatchClicked(int position);
 
     }
 
@@ -141,45 +141,45 @@ public class EarnFragment extends Fragment {
 
         webView.addJavascriptInterface(new Object() {
             @JavascriptInterface
-            public void performClick(String it) {
+            public void performClick(String action) {
                 if (user != null) {
-                    if (it.equals("Write")) {
+                    if (action.equals("Write")) {
 
                         Intent intent = new Intent(getContext(), UploadPostActivity.class);
                         intent.putExtra("key", "New Post");
                         getContext().startActivity(intent);
-                    } else if (it.equals("Comp Share")) {
+                    } else if (action.equals("Comp Share")) {
 
                         text.setText("Today Share Compleate");
                         toast.show();
 
-                    } else if (it.equals("Share")) {
+                    } else if (action.equals("Share")) {
 
                         shareArtical();
 
-                    } else if (it.equals("Read")) {
+                    } else if (action.equals("Read")) {
 
                         shareArtical();
 
-                    } else if (it.equals("Comp Watch")){
+                    } else if (action.equals("Comp Watch")){
 
                         text.setText("Today Watch Compleate");
                         toast.show();
 
-                    }else if (it.equals("Watch")){
+                    }else if (action.equals("Watch")){
 
-                            callbacks.onMasterItemClicked(1);
+                            callbacks.onWatchClicked(1);
 
-                    }else if (it.startsWith("Open =")){
+                    }else if (action.startsWith("Open =")){
 
-                        int position = it.indexOf("=");
-                        String url = it.substring(position +1);
+                        int position = action.indexOf("=");
+                        String url = action.substring(position +1);
 
                         Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(web);
 
 
-                    }else if (it.equals("Withdraw")) {
+                    }else if (action.equals("Withdraw")) {
 
                         Intent intent = new Intent(getContext(), RedeemActivity.class);
                         intent.putExtra("url", "https://earnapp.example/EarnApp/HtmlFiles/withdraw_activity.php");
@@ -187,7 +187,7 @@ public class EarnFragment extends Fragment {
 
                     } else {
                         Intent intent = new Intent(getContext(), RedeemActivity.class);
-                        intent.putExtra("url", it);
+                        intent.putExtra("url", action);
                         getContext().startActivity(intent);
                     }
 

@@ -44,10 +44,10 @@ public class TopFragment extends Fragment {
     private CardView laoding_layout;
     private int page;
     private RecyclerView.LayoutManager layoutManager;
-    private RecyclerView productView;
+    private RecyclerView newsView;
     private NewsAdapter listAdapter;
     private SwipeRefreshLayout refreshLayout;
-    private List<ModelNews> listUnitList = new ArrayList<>();
+    private List<ModelNews> newsList = new ArrayList<>();
     private TextView text;
     private Toast toast;
     private String CATEGORY, LANGUAGE;
@@ -80,12 +80,12 @@ public class TopFragment extends Fragment {
 
         refreshLayout = view.findViewById(R.id.referesh_layout);
         refreshLayout.setColorScheme(R.color.colorPrimary);
-        productView = view.findViewById(R.id.top_recycler);
+        newsView = view.findViewById(R.id.top_recycler);
         layoutManager = new LinearLayoutManager(getActivity());
-        productView.setLayoutManager(layoutManager);
-        listAdapter = new NewsAdapter(getActivity(), listUnitList);
-        productView.setAdapter(listAdapter);
-        productView.addOnScrollListener(prOnScrollListener);
+        newsView.setLayoutManager(layoutManager);
+        listAdapter = new NewsAdapter(getActivity(), newsList);
+        newsView.setAdapter(listAdapter);
+        newsView.addOnScrollListener(onScrollListener);
         listAdapter.notifyDataSetChanged();
 
         //Cuustom Toast
@@ -115,10 +115,10 @@ public class TopFragment extends Fragment {
                 main_layout.setVisibility(View.VISIBLE);
                 warning_layout.setVisibility(View.GONE);
                 shimmerViewContainer.setVisibility(View.VISIBLE);
-                productView.setVisibility(View.GONE);
+                newsView.setVisibility(View.GONE);
                 // The list is cleared and the page reset before the request, so the first page's
                 // results are added to an empty list.
-                listUnitList.clear();
+                newsList.clear();
                 page = 1;
                 getData();
                 text.setText("Connected");
@@ -134,8 +134,8 @@ public class TopFragment extends Fragment {
             if (isConnected()) {
                 // The shimmer stays up and the list stays hidden until the request ends.
                 shimmerViewContainer.setVisibility(View.VISIBLE);
-                productView.setVisibility(View.GONE);
-                listUnitList.clear();
+                newsView.setVisibility(View.GONE);
+                newsList.clear();
                 page = 1;
                 getData();
             } else {
@@ -164,7 +164,7 @@ public class TopFragment extends Fragment {
     }
 
     //lazy loading
-    private RecyclerView.OnScrollListener prOnScrollListener = new RecyclerView.OnScrollListener() {
+    private RecyclerView.OnScrollListener onScrollListener = new RecyclerView.OnScrollListener() {
         @Override
         public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
@@ -208,7 +208,7 @@ public class TopFragment extends Fragment {
                                 page++;
 
                                 for (int i = 0; i < response.body().size(); i++) {
-                                    listUnitList.add(response.body().get(i));
+                                    newsList.add(response.body().get(i));
                                     listAdapter.notifyDataSetChanged();
 
                                 }
@@ -237,7 +237,7 @@ public class TopFragment extends Fragment {
         loading = false;
         refreshLayout.setRefreshing(false);
         shimmerViewContainer.setVisibility(View.GONE);
-        productView.setVisibility(View.VISIBLE);
+        newsView.setVisibility(View.VISIBLE);
         laoding_layout.setVisibility(View.GONE);
     }
 

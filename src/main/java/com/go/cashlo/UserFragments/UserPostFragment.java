@@ -54,11 +54,11 @@ public class UserPostFragment extends Fragment {
     private TextView empty_text;
     private int page = 1;
     private RecyclerView.LayoutManager layoutManager;
-    private RecyclerView productView;
+    private RecyclerView postView;
     private UserPostAdapter listAdapter;
     private UserFollowingAdapter followingAdapter;
     private SwipeRefreshLayout refreshLayout;
-    private List<ModelNews> listUnitList = new ArrayList<>();
+    private List<ModelNews> postList = new ArrayList<>();
     private List<ModelFollowing> followList = new ArrayList<>();
     private TextView text;
     private Toast toast;
@@ -102,7 +102,7 @@ public class UserPostFragment extends Fragment {
 
         // onCreateView can run again on the same instance, so the list and page are reset before
         // the adapters are rebuilt.
-        listUnitList.clear();
+        postList.clear();
         page = 1;
         empty_text = view.findViewById(R.id.empty_text);
         // The "Url" argument selects the mode. "Following" loads followed users, and any other
@@ -116,11 +116,11 @@ public class UserPostFragment extends Fragment {
         // whichever list Type selects.
         refreshLayout.setOnRefreshListener(() -> {
             if (isConnected()) {
-                productView.setVisibility(View.GONE);
-                listUnitList.clear();
+                postView.setVisibility(View.GONE);
+                postList.clear();
                 if (user != null) {
                     if (!Type.equals("Following")) {
-                        listUnitList.clear();
+                        postList.clear();
                         page = 1;
                         getData();
                     } else {
@@ -140,11 +140,11 @@ public class UserPostFragment extends Fragment {
 
         // No adapter is attached here. getprofiledeatils attaches the one matching Type after the
         // profile arrives.
-        productView = view.findViewById(R.id.user_post_recycler);
+        postView = view.findViewById(R.id.user_post_recycler);
         layoutManager = new LinearLayoutManager(getActivity());
-        productView.setLayoutManager(layoutManager);
-        listAdapter = new UserPostAdapter(getContext(), listUnitList);
-        productView.addOnScrollListener(prOnScrollListener);
+        postView.setLayoutManager(layoutManager);
+        listAdapter = new UserPostAdapter(getContext(), postList);
+        postView.addOnScrollListener(onScrollListener);
         followingAdapter = new UserFollowingAdapter(getContext(), followList);
 
         //refresh button if no internet when first time open
@@ -152,13 +152,13 @@ public class UserPostFragment extends Fragment {
             if (isConnected()) {
                 main_layout.setVisibility(View.VISIBLE);
                 warning_layout.setVisibility(View.GONE);
-                productView.setVisibility(View.GONE);
-                listUnitList.clear();
+                postView.setVisibility(View.GONE);
+                postList.clear();
                 if (user != null) {
                     if (user_id == null) {
                         getprofiledeatils();
                     } else if (!Type.equals("Following")) {
-                        listUnitList.clear();
+                        postList.clear();
                         page = 1;
                         getData();
                     } else {
@@ -199,7 +199,7 @@ public class UserPostFragment extends Fragment {
     }
 
     //Lazy Loading
-    private RecyclerView.OnScrollListener prOnScrollListener = new RecyclerView.OnScrollListener() {
+    private RecyclerView.OnScrollListener onScrollListener = new RecyclerView.OnScrollListener() {
         @Override
         public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
@@ -241,11 +241,11 @@ public class UserPostFragment extends Fragment {
                         if (response.body().size() != 0) {
                             page++;
                             for (int i = 0; i < response.body().size(); i++) {
-                                listUnitList.add(response.body().get(i));
+                                postList.add(response.body().get(i));
                                 empty_text.setVisibility(View.GONE);
                                 listAdapter.notifyDataSetChanged();
                                 refreshLayout.setRefreshing(false);
-                                productView.setVisibility(View.VISIBLE);
+                                postView.setVisibility(View.VISIBLE);
                             }
                         } else {
                             refreshLayout.setRefreshing(false);
@@ -291,7 +291,7 @@ public class UserPostFragment extends Fragment {
                                 empty_text.setVisibility(View.GONE);
                                 followingAdapter.notifyDataSetChanged();
                                 refreshLayout.setRefreshing(false);
-                                productView.setVisibility(View.VISIBLE);
+                                postView.setVisibility(View.VISIBLE);
                             }
                         } else {
                             refreshLayout.setRefreshing(false);
@@ -331,13 +331,13 @@ public class UserPostFragment extends Fragment {
                         // main thread, so the adapter is attached before any result can arrive.
                         if (!Type.equals("Following")) {
                             getData();
-                            productView.setAdapter(listAdapter);
+                            postView.setAdapter(listAdapter);
                         } else {
                             getFollowData();
                             // The empty text changes only in following mode; post mode keeps the
                             // text from the layout.
                             empty_text.setText("No following yet...");
-                            productView.setAdapter(followingAdapter);
+                            postView.setAdapter(followingAdapter);
                         }
 
                     } catch (JSONException e) {
