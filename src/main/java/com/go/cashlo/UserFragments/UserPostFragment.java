@@ -244,11 +244,8 @@ public class UserPostFragment extends Fragment {
                                 postList.add(response.body().get(i));
                                 empty_text.setVisibility(View.GONE);
                                 listAdapter.notifyDataSetChanged();
-                                refreshLayout.setRefreshing(false);
                                 postView.setVisibility(View.VISIBLE);
                             }
-                        } else {
-                            refreshLayout.setRefreshing(false);
                         }
 
                     }
@@ -290,11 +287,9 @@ public class UserPostFragment extends Fragment {
                                 followList.add(response.body().get(i));
                                 empty_text.setVisibility(View.GONE);
                                 followingAdapter.notifyDataSetChanged();
-                                refreshLayout.setRefreshing(false);
                                 postView.setVisibility(View.VISIBLE);
                             }
                         } else {
-                            refreshLayout.setRefreshing(false);
                             // Only the following list reports the end of the data; an empty post
                             // page shows nothing.
                             text.setText("No More !");
